@@ -8,7 +8,6 @@ import static org.mockito.ArgumentMatchers.anyBoolean;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,13 +68,11 @@ public class cutfruitTest
     private static MockedStatic<GameInterface> gameInterfaceAnswering(int state) {
         MockedStatic<GameInterface> billing = mockStatic(GameInterface.class);
         billing.when(() -> GameInterface.doBilling(any(), anyBoolean(), anyBoolean(), any(), any(), any()))
-                .thenAnswer(call -> answer(call.getArgument(5), state));
+                .thenAnswer(call -> {
+                    call.<GameInterface.IPayCallback>getArgument(5).onResult(state, "", null);
+                    return null;
+                });
         return billing;
-    }
-
-    private static Object answer(GameInterface.IPayCallback callback, int state) {
-        callback.onResult(state, "", null);
-        return null;
     }
 
     private static void verifyBilled(MockedStatic<GameInterface> billing, String payCode, int times) {
@@ -257,6 +254,7 @@ public class cutfruitTest
         assertTrue(game.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(game.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
