@@ -114,18 +114,18 @@ public class cutfruit extends Cocos2dxActivity
 
 
     /**
-     * Posts to the handler so native callers never touch billing directly. scene is the message
-     * code, pro the item index (1..10) and kk the scene name stored in m_which_Scene.
+     * Posts to the handler so native callers never touch billing directly. what is the message
+     * code, itemId the item index (1..10) and sceneName the scene name stored in m_which_Scene.
      */
-    public static void JniCall(int scene,int pro,String kk)
+    public static void JniCall(int what,int itemId,String sceneName)
     {
-        Log.d("test",scene+" "+pro+" "+kk);
+        Log.d("test",what+" "+itemId+" "+sceneName);
 
-        Message xx = new Message();
-        xx.what = scene;
-        xx.arg1 = pro;
-        xx.obj = kk;
-        mInstance.handler.sendMessage( xx );
+        Message msg = new Message();
+        msg.what = what;
+        msg.arg1 = itemId;
+        msg.obj = sceneName;
+        mInstance.handler.sendMessage( msg );
 
 
     }
