@@ -199,12 +199,12 @@ public class cutfruit extends Cocos2dxActivity
                                 // An Egame failure retries the same item through GameInterface;
                                 // only a cancel reports failure straight away.
                                 @Override
-                                public void payFailed(Map<String, String> arg0, int arg1) {
+                                public void payFailed(Map<String, String> params, int errorCode) {
                                     sdk_pay();
                                 }
         
                                 @Override
-                                public void payCancel(Map<String, String> arg0) {
+                                public void payCancel(Map<String, String> params) {
                                     JniCall(2, item_id,m_which_Scene);
                                 }
                             };
