@@ -520,10 +520,7 @@ public class cutfruit extends Cocos2dxActivity
             fmts = fmt_sitem[0];
  
         SimpleDateFormat fmt = new SimpleDateFormat(fmts);
-        StringBuffer str = new StringBuffer();
- 
-        str.append(fmt.format(new Date()));
-        return str.toString();
+        return fmt.format(new Date());
     }
     /**
      * Status 0 gives true. Any other status gives false and also sets the colour (255, 165, 0, 65)
