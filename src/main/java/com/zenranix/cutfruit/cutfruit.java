@@ -404,7 +404,7 @@ public class cutfruit extends Cocos2dxActivity
     	_has_initsdk = true;
     	try{
     	    Log.e("do", "initSDK SdkInit");
-    	}catch ( Exception e2 )
+    	}catch ( Exception e )
     	{
     		Log.e("do", "initSDK fail");
     	}
@@ -447,7 +447,7 @@ public class cutfruit extends Cocos2dxActivity
         Log.d("test","getsetAdsShow");
         return false;
     }
-    private void setAdsShow(boolean sf)
+    private void setAdsShow(boolean show)
     {
         Log.d("test","setAdsShow");
     }
@@ -513,11 +513,11 @@ public class cutfruit extends Cocos2dxActivity
      * Only the first argument is used as the pattern; the default yields 19 characters such as
      * date, space, time.
      */
-    public static String getDateTimeStr(String ...fmt_sitem)
+    public static String getDateTimeStr(String ...patterns)
     {
         String fmts = "yyyy-MM-dd HH:mm:ss";
-        if (fmt_sitem.length > 0)
-            fmts = fmt_sitem[0];
+        if (patterns.length > 0)
+            fmts = patterns[0];
  
         SimpleDateFormat fmt = new SimpleDateFormat(fmts);
         return fmt.format(new Date());
